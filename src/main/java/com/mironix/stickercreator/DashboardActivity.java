@@ -8,8 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,21 +29,23 @@ import com.mironix.stickercreator.billing.ResultReceiver;
 import com.mironix.stickercreator.dialogs.PromoDialogFragment;
 import com.mironix.stickercreator.data.StickerDao;
 import com.mironix.stickercreator.events.FlagItem;
+import com.mironix.stickercreator.events.StickerPackList;
 import com.mironix.stickercreator.events.ToggleItem;
-import com.mironix.stickercreator.preferences.AppPreferences;
+import com.mironix.stickercreator.prefs.AppPreferences;
 import com.mironix.stickercreator.listeners.CompletionCallback;
 import com.mironix.stickercreator.provider.PackStorage;
 import com.mironix.stickercreator.provider.StickerPack;
 import com.mironix.stickercreator.service.BusProvider;
+import com.mironix.stickercreator.service.SyncDataIS;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DashboardActivity extends c_2 implements View.OnClickListener, CompletionCallback, ResultReceiver.ReceiverCallback {
+public class DashboardActivity extends AppCompatActivity implements View.OnClickListener, CompletionCallback, ResultReceiver.ReceiverCallback {
 
     private ProgressDialog progressDialog;
     private Button moreButton;
@@ -67,10 +68,10 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard_activity);
-        BusProvider.getMainBus().a(this);
+        BusProvider.getMainThreadBus().register(this);
 
-        isPremium = AppPreferences.isPremium(this);
-        userPacks = StickerDao.getInstance(this).getUserPacks();
+        isPremium = AppPreferences.isPremiumSticker(this);
+        userPacks = StickerDao.getInstance(this).getLocalPacks();
         moreButton = (Button) findViewById(R.id.btMas);
         moreButton.setOnClickListener(this);
         addNewView = findViewById(R.id.rlAddNew);
@@ -80,12 +81,15 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
         promoView.setOnClickListener(this);
         allPacks = StickerDao.getInstance(this).getAllPacks();
         populateStickerSections();
+        if (AppPreferences.isRefreshTimeExpired(this, 24 * 60 * 60 * 1000)) {
+            startService(new Intent(this, SyncDataIS.class));
+        }
         setupAds();
 
-        if (AppPreferences.shouldShowRateDialog(this)) {
+        if (AppPreferences.shouldShowRating(this)) {
             showRateDialog();
         }
-        AppPreferences.registerLaunch(this);
+        AppPreferences.incrementOpenCount(this);
         setupBilling();
         inmobiContainer = (ViewGroup) findViewById(R.id.inmobiContainer);
 
@@ -107,7 +111,7 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
 
     @Override
     protected void onDestroy() {
-        BusProvider.getMainBus().b(this);
+        BusProvider.getMainThreadBus().unregister(this);
         // The receiver is only registered once billing setup succeeded
         if (purchaseReceiver != null) {
             unregisterReceiver(purchaseReceiver);
@@ -135,9 +139,9 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
 
                 View itemView = (LayoutInflater.from(this)).inflate(R.layout.destacado_item, null);
 
-                ((TextView) itemView.findViewById(R.id.tvNameDestacado)).setText(pack.name);
+                ((TextView) itemView.findViewById(R.id.tvNameDestacado)).setText(pack.title);
                 ((TextView) itemView.findViewById(R.id.tvNumDestacado)).setText(pack.getStickers().size() + " stickers");
-                loadPackThumbnail(((ImageView) itemView.findViewById(R.id.ivDestacado)), pack.identifier, pack.trayImageFile);
+                loadPackThumbnail(((ImageView) itemView.findViewById(R.id.ivDestacado)), pack.identifier, pack.trayImage);
 
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -185,9 +189,9 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
 
                 View itemView = (LayoutInflater.from(this)).inflate(R.layout.reciente_item, null);
 
-                ((TextView) itemView.findViewById(R.id.tvNameReciente)).setText(pack.name);
+                ((TextView) itemView.findViewById(R.id.tvNameReciente)).setText(pack.title);
                 ((TextView) itemView.findViewById(R.id.tvNumReciente)).setText(pack.getStickers().size() + " stickers");
-                loadPackThumbnail(((ImageView) itemView.findViewById(R.id.ivReciente)), pack.identifier, pack.trayImageFile);
+                loadPackThumbnail(((ImageView) itemView.findViewById(R.id.ivReciente)), pack.identifier, pack.trayImage);
 
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -239,9 +243,9 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
 
                 View itemView = (LayoutInflater.from(this)).inflate(R.layout.premium_item, null);
 
-                ((TextView) itemView.findViewById(R.id.tvNameReciente)).setText(pack.name);
+                ((TextView) itemView.findViewById(R.id.tvNameReciente)).setText(pack.title);
                 ((TextView) itemView.findViewById(R.id.tvNumReciente)).setText(pack.getStickers().size() + " stickers");
-                loadPackThumbnail(((ImageView) itemView.findViewById(R.id.ivReciente)), pack.identifier, pack.trayImageFile);
+                loadPackThumbnail(((ImageView) itemView.findViewById(R.id.ivReciente)), pack.identifier, pack.trayImage);
 
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +278,7 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
     }
 
     private void loadPackThumbnail(ImageView appIcon, String categoryName, String thumbnail) {
-        String fileS = PackStorage.getBasePath(this) + categoryName + "/" + thumbnail;
+        String fileS = PackStorage.getPacksDirectory(this) + categoryName + "/" + thumbnail;
         File file = new File(fileS);
         if (file.exists()) {
             Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -301,11 +305,11 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
 
             if (!isPremium) {
                 final StickerPack pack = createCustomPack();
-                new b_2.a_2(this).a(getString(R.string.new_custom_group)).b(getString(R.string.new_custom_group_explain)).a(true).a(android.R.string.ok, (dialog, which) -> {
+                new android.support.v7.app.AlertDialog.Builder(this).setTitle(getString(R.string.new_custom_group)).setMessage(getString(R.string.new_custom_group_explain)).setCancelable(true).setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     Intent newIntent = new Intent(DashboardActivity.this, EditImageActivity.class);
                     newIntent.putExtra(StickerPack.class.getName(), pack);
                     startActivity(newIntent);
-                }).c();
+                }).show();
             } else {
                 Intent intent = new Intent(this, StickerPackListActivity.class);
                 intent.putExtra(Boolean.class.getName(), true);
@@ -325,17 +329,17 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
     }
 
     private void showRateDialog() {
-        new b_2.a_2(this).a(getString(R.string.valorate_app)).b(getString(R.string.valorate_app_explain)).a(true).a(R.string.aceptar, (dialog, which) -> {
-            AppPreferences.putString(DashboardActivity.this, "valorated", "true");
+        new android.support.v7.app.AlertDialog.Builder(this).setTitle(getString(R.string.valorate_app)).setMessage(getString(R.string.valorate_app_explain)).setCancelable(true).setPositiveButton(R.string.aceptar, (dialog, which) -> {
+            AppPreferences.putPref(DashboardActivity.this, "valorated", "true");
             Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.app_url)));
             startActivity(viewIntent);
-        }).b(R.string.cancelar, (dialogInterface, i) -> dialogInterface.cancel()).c();
+        }).setNegativeButton(R.string.cancelar, (dialogInterface, i) -> dialogInterface.cancel()).show();
     }
 
     private void showPromoFragment() {
         PromoDialogFragment fragment = new PromoDialogFragment();
         fragment.setCallback(DashboardActivity.this);
-        fragment.a(f(), PromoDialogFragment.class.getName());
+        fragment.show(getSupportFragmentManager(), PromoDialogFragment.class.getName());
     }
 
     private void openPackList() {
@@ -344,13 +348,20 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
         startActivity(newIntent);
     }
 
-    @h
+    @Subscribe
     public void newSticker(FlagItem item) {
-        userPacks = StickerDao.getInstance(this).getUserPacks();
+        userPacks = StickerDao.getInstance(this).getLocalPacks();
+    }
+
+    @Subscribe
+    public void packsLoaded(StickerPackList list) {
+        ((ViewGroup) findViewById(R.id.llDestacadosContainer)).removeAllViews();
+        ((ViewGroup) findViewById(R.id.llRecientesContainer)).removeAllViews();
+        populateStickerSections();
     }
 
     private void refreshPremiumState() {
-        isPremium = AppPreferences.isPremium(this);
+        isPremium = AppPreferences.isPremiumSticker(this);
         if (isPremium) {
             promoView.setVisibility(View.GONE);
             premiumView.setVisibility(View.VISIBLE);
@@ -446,8 +457,8 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
             isPremium = premiumPurchase != null && verifyPurchase(premiumPurchase);
 
             Log.d(tag, "User is " + (isPremium ? "PREMIUM" : "NOT PREMIUM"));
-            AppPreferences.setPremium(DashboardActivity.this, isPremium);
-            BusProvider.getBus().c(new ToggleItem(isPremium));
+            AppPreferences.setPremiumSticker(DashboardActivity.this, isPremium);
+            BusProvider.getDefaultBus().post(new ToggleItem(isPremium));
             refreshPremiumState();
 
             dismissProgress();
@@ -493,7 +504,7 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
             if (purchase.getSku().equals("premium")) {
                 Log.d(tag, "Purchase is premium upgrade. Congratulating user.");
                 showMessageDialog(getString(R.string.pro_version), getString(R.string.thanks_premium));
-                AppPreferences.setPremium(DashboardActivity.this, true);
+                AppPreferences.setPremiumSticker(DashboardActivity.this, true);
                 isPremium = true;
                 refreshPremiumState();
                 dismissProgress();
@@ -540,7 +551,7 @@ public class DashboardActivity extends c_2 implements View.OnClickListener, Comp
 
     @Override
     public void onComplete() {
-        AppPreferences.putString(DashboardActivity.this, "premium_dialog", "true");
+        AppPreferences.putPref(DashboardActivity.this, "premium_dialog", "true");
         launchPurchaseFlow();
     }
 }

@@ -85,7 +85,7 @@ public class StickerDao {
     public ContentValues buildStickerValues(String packIdentifier, Sticker sticker) {
         ContentValues values = new ContentValues();
         values.put(DatabaseContract.StickerTable.columnPackId, packIdentifier);
-        values.put(DatabaseContract.StickerTable.columnFileName, sticker.fileName);
+        values.put(DatabaseContract.StickerTable.columnFileName, sticker.name);
 
         return values;
     }
@@ -270,7 +270,7 @@ public class StickerDao {
     public void deleteSticker(String packId, Sticker sticker) {
         String query = DatabaseContract.StickerTable.columnPackId + "=? " +
                 "AND " + DatabaseContract.StickerTable.columnFileName + "=? ";
-        String[] args = new String[]{packId, sticker.fileName};
+        String[] args = new String[]{packId, sticker.name};
         // Deletes every row with that pack and file name, including duplicates.
         database.delete(DatabaseContract.StickerTable.tableName, query, args);
     }

@@ -58,7 +58,7 @@ public class StickerContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
 
-        BusProvider.getMainThreadBus().a(this);
+        BusProvider.getMainThreadBus().register(this);
 
         final String authority = "com.mironix.stickercreator.provider.stickercontentprovider";
         // Fails fast unless the authority starts with the package name. getContext must be
@@ -130,7 +130,7 @@ public class StickerContentProvider extends ContentProvider {
             }
             // The storage directory string is joined directly, so it must end with a separator.
             // The file opens read-only whatever mode is requested.
-            return ParcelFileDescriptor.open(new File(PackStorage.getStorageDir(getContext()) + identifier + "/" + fileName), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(PackStorage.getPacksDirectory(getContext()) + identifier + "/" + fileName), ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 

@@ -1,22 +1,22 @@
 package com.mironix.stickercreator.service;
 
-import com.squareup.a.b_2;
-import com.squareup.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * Holds two process-wide buses; posts on getMainThreadBus are delivered on the main thread.
  */
 public class BusProvider {
 
-    private static final b_2 mainThreadBus = new b_2(i.a);
-    private static final b_2 defaultBus = new b_2();
+    private static final Bus mainThreadBus = new Bus(ThreadEnforcer.ANY);
+    private static final Bus defaultBus = new Bus();
 
 
-    public static b_2 getMainThreadBus() {
+    public static Bus getMainThreadBus() {
         return mainThreadBus;
     }
 
-    public static b_2 getDefaultBus(){
+    public static Bus getDefaultBus(){
         return defaultBus;
     }
 

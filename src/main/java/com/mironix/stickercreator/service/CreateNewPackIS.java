@@ -45,7 +45,7 @@ public class CreateNewPackIS extends IntentService {
 
             // Posted even when the tray copy failed, so a failure sends a false selection followed
             // by a true one.
-            BusProvider.getMainThreadBus().c(new StickerSelection(true, pack));
+            BusProvider.getMainThreadBus().post(new StickerSelection(true, pack));
         }
 
     }
@@ -63,7 +63,7 @@ public class CreateNewPackIS extends IntentService {
         } catch (Exception e){
             // On failure a false selection is posted with the same pack.
             e.printStackTrace();
-            BusProvider.getMainThreadBus().c(new StickerSelection(false, pack));
+            BusProvider.getMainThreadBus().post(new StickerSelection(false, pack));
         }
     }
 

@@ -14,7 +14,7 @@ public class MyFirebaseInstaceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
 
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         //To displaying token on logcat
         Log.d(TAG, "Refreshed token: " + token);

@@ -12,15 +12,16 @@ import com.mironix.stickercreator.events.StickerPackList;
 import com.mironix.stickercreator.provider.PackStorage;
 import com.mironix.stickercreator.provider.Sticker;
 import com.mironix.stickercreator.provider.StickerPack;
-import com.mironix.stickercreator.utils.AppPreferences;
+import com.mironix.stickercreator.prefs.AppPreferences;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.b.c_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.h;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SyncDataIS extends IntentService {
 
     private final String TAG = SyncDataIS.class.getName();
-    private h storageRef;
+    private StorageReference storageRef;
     private InputStream contentsStream;
     private List<StickerPack> packs;
     private FirebaseAuth auth;
@@ -59,7 +60,7 @@ public class SyncDataIS extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
 
-            storageRef = d_2.a().d();
+            storageRef = FirebaseStorage.getInstance().getReference();
             File temp = new File(PackStorage.getPacksDirectory(this));
             if (!temp.exists()){
                 temp.mkdirs();
@@ -68,17 +69,17 @@ public class SyncDataIS extends IntentService {
             auth = FirebaseAuth.getInstance();
             // Sign-in completes asynchronously, so loadLocalPacks below usually runs first and
             // sets infoLoaded before any download path checks it.
-            auth.c().a(new OnCompleteListener<Object>() {
+            auth.signInAnonymously().addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<Object> task) {
-                    if (task.b()) {
+                public void onComplete(Task<AuthResult> task) {
+                    if (task.isSuccessful()) {
                         // Sign in success
                         Log.d(TAG, "signInAnonymously:success");
                         downloadContentsJson();
                         copyCustomTrayImage();
                     } else {
                         // If sign in fails, publish whatever packs are available
-                        Log.w(TAG, "signInAnonymously:failure", task.d());
+                        Log.w(TAG, "signInAnonymously:failure", task.getException());
                         publishCachedPacks();
                     }
                 }
@@ -101,7 +102,7 @@ public class SyncDataIS extends IntentService {
             @Override
             public void run() {
                 // 12000 ms, i.e. 12 seconds after onHandleIntent.
-                BusProvider.getMainThreadBus().c(new StickerPackList(true, new ArrayList<StickerPack>()));
+                BusProvider.getMainThreadBus().post(new StickerPackList(true, new ArrayList<StickerPack>()));
             }
         }, 12000);
     }
@@ -112,7 +113,7 @@ public class SyncDataIS extends IntentService {
     private void publishCachedPacks() {
         syncFinished = true;
         if (infoLoaded){
-            BusProvider.getMainThreadBus().c(new StickerPackList(true, (ArrayList<StickerPack>) packs));
+            BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
         }
     }
 
@@ -140,7 +141,7 @@ public class SyncDataIS extends IntentService {
 
                     for (Sticker sticker : pack.getStickers()) {
                         //Guardamos una copia de cada sticker
-                        copyAsset(pack.identifier, sticker.imageFileName);
+                        copyAsset(pack.identifier, sticker.name);
 
                     }
                 }
@@ -148,11 +149,11 @@ public class SyncDataIS extends IntentService {
                 // publishes the list.
                 infoLoaded = true;
                 if (syncFinished){
-                    if (AppPreferences.shouldImportCustomImages(this)){
+                    if (AppPreferences.consumeCopyOldStickers(this)){
                       importCustomImages();
                     }
                     // Publishes the downloaded list held in packs, not the local list just parsed.
-                    BusProvider.getMainThreadBus().c(new StickerPackList(true, (ArrayList<StickerPack>) packs));
+                    BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
                 }
             } else {
                 Log.d(TAG, "Empty local info");
@@ -164,16 +165,16 @@ public class SyncDataIS extends IntentService {
 
     private void downloadContentsJson() {
         try {
-            h childRef = storageRef.a("contents.json");
+            StorageReference childRef = storageRef.child("contents.json");
             // Any earlier copy is deleted first so the download writes into an empty file.
             File temp = new File(PackStorage.getPacksDirectory(this) + "contents.json");
             if (temp.exists()){
                 temp.delete();
             }
             temp.createNewFile();
-            childRef.a(temp).a(new OnSuccessListener<c_2.a_2>() {
+            childRef.getFile(temp).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(c_2.a_2 taskSnapshot) {
+                public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
 
 
                     try {
@@ -192,7 +193,7 @@ public class SyncDataIS extends IntentService {
                         e.printStackTrace();
                     }
                 }
-            }).b(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     publishCachedPacks();
@@ -236,7 +237,7 @@ public class SyncDataIS extends IntentService {
         try {
             if (packIndex < packs.size()){
                 StickerPack pack = packs.get(packIndex);
-                h childRef = storageRef.a(pack.identifier);
+                StorageReference childRef = storageRef.child(pack.identifier);
                 File temp = packFile(pack.identifier);
                 if (!temp.exists()){
                     temp.mkdirs();
@@ -251,14 +252,14 @@ public class SyncDataIS extends IntentService {
                 // A pack with no stickers never triggers any callback, so the chain stops there
                 // and the list is never published.
                 for (Sticker sticker : pack.getStickers()){
-                    temp = packFile(pack.identifier + "/" + sticker.imageFileName);
+                    temp = packFile(pack.identifier + "/" + sticker.name);
                     if (temp.exists()){
                         temp.delete();
                     }
                     temp.createNewFile();
-                    childRef.a(sticker.imageFileName).a(temp).a(new OnSuccessListener<c_2.a_2>() {
+                    childRef.child(sticker.name).getFile(temp).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                         @Override
-                        public void onSuccess(c_2.a_2 taskSnapshot) {
+                        public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                             aind.getAndIncrement();
                             Log.d(TAG, "image download");
                             if (aind.intValue() == pack.getStickers().size()){
@@ -266,7 +267,7 @@ public class SyncDataIS extends IntentService {
                                 downloadNextPack();
                             }
                         }
-                    }).b(new OnFailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
                             aind.getAndIncrement();
@@ -290,15 +291,15 @@ public class SyncDataIS extends IntentService {
 
                 Log.d(TAG, "Lanzamos bus provider");
                 // Stores the completion time, in milliseconds since the epoch, as a string.
-                AppPreferences.saveString(this, "time_refresh", "" + System.currentTimeMillis());
+                AppPreferences.putPref(this, "time_refresh", "" + System.currentTimeMillis());
                 syncFinished = true;
                 if (infoLoaded){
-                    if (AppPreferences.shouldImportCustomImages(this)){
+                    if (AppPreferences.consumeCopyOldStickers(this)){
                         importCustomImages();
                     }
-                    BusProvider.getMainThreadBus().c(new StickerPackList(true, (ArrayList<StickerPack>) packs));
+                    BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
                 }
-                storageRef.b();
+                storageRef.getRoot();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -307,7 +308,7 @@ public class SyncDataIS extends IntentService {
 
     }
 
-    private void downloadTrayImage(h childRef, StickerPack pack) {
+    private void downloadTrayImage(StorageReference childRef, StickerPack pack) {
         try {
             synchronized (childRef){
                 File temp = packFile(pack.identifier + "/" + pack.trayImage);
@@ -315,12 +316,12 @@ public class SyncDataIS extends IntentService {
                     temp.delete();
                 }
                 temp.createNewFile();
-                childRef.a(pack.trayImage).a(temp).a(new OnSuccessListener<c_2.a_2>() {
+                childRef.child(pack.trayImage).getFile(temp).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void onSuccess(c_2.a_2 taskSnapshot) {
+                    public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         Log.d("Image download", pack.trayImage);
                     }
-                }).b(new OnFailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
                         Log.d("Error image", pack.trayImage);
@@ -333,7 +334,7 @@ public class SyncDataIS extends IntentService {
     }
 
     private void notifyFailure() {
-        BusProvider.getMainThreadBus().c(new StickerPackList(false, new ArrayList<StickerPack>()));
+        BusProvider.getMainThreadBus().post(new StickerPackList(false, new ArrayList<StickerPack>()));
     }
 
     /**
@@ -410,10 +411,10 @@ public class SyncDataIS extends IntentService {
             StickerPack pack = StickerDao.getInstance(this).getPackById("custom");
             if (pack != null){
                 for (Sticker sic : pack.getStickers()){
-                    File temp = new File(mPath  + pack.identifier + "/" + sic.imageFileName);
+                    File temp = new File(mPath  + pack.identifier + "/" + sic.name);
                     if (temp.exists()){
                         InputStream inputStream = new FileInputStream(temp);
-                        OutputStream out = new FileOutputStream(packFile(pack.identifier + "/" + sic.imageFileName));
+                        OutputStream out = new FileOutputStream(packFile(pack.identifier + "/" + sic.name));
                         copyStream(inputStream, out);
                         inputStream.close();
                         out.flush();

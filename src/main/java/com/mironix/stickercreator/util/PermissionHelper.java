@@ -32,13 +32,13 @@ public class PermissionHelper {
      * True only when both read and write storage are granted.
      */
     public boolean hasStoragePermissions(){
-        return android.support.v4.content.a_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
-                    PackageManager.PERMISSION_GRANTED &&  android.support.v4.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                    PackageManager.PERMISSION_GRANTED &&  android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasCameraPermission(){
-        return android.support.v4.content.a_2.b(context, Manifest.permission.CAMERA) ==
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 

@@ -42,12 +42,12 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
             this.icon = itemView.findViewById(R.id.imgToolIcon);
             this.label = itemView.findViewById(R.id.txtTool);
 
-            // The tool is looked up at click time with the index from d(), not captured when the
+            // The tool is looked up at click time with the index from getLayoutPosition(), not captured when the
             // holder is built, because holders are reused for different rows.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onToolSelected(tools.get(d()).tool);
+                    listener.onToolSelected(tools.get(getLayoutPosition()).tool);
                 }
             });
         }

@@ -1,0 +1,7 @@
+package com.mironix.stickercreator.events;
+
+/**
+ * Posted on the main-thread bus once a sticker was added to a pack.
+ */
+public class FlagItem {
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the billing helper's result: a response code and its message. */
+package com.mironix.stickercreator.billing;
+
+public class ApiError {
+    private final int response;
+    private final String message;
+
+    public ApiError(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response: " + response + ")";
+    }
+}
