@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mironix.stickercreator.data.StickerDao;
+import com.mironix.stickercreator.prefs.AppPreferences;
 import com.mironix.stickercreator.provider.StickerPack;
 
 import org.junit.After;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -47,5 +53,34 @@ public class DashboardActivityTest {
         assertEquals(StickerPackDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("r2", ((StickerPack) intent.getParcelableExtra("sticker_pack")).identifier);
         assertTrue(intent.getBooleanExtra("show_up_button", false));
+    }
+
+    @Test
+    public void addOnAFreshInstallMakesTheCustomPackAndOkOpensTheEditor() {
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+
+        activity.findViewById(R.id.rlAddNew).performClick();
+        assertTrue(StickerDao.getInstance(activity).getPackById("custom").animated);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditImageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("custom", ((StickerPack) intent.getParcelableExtra(StickerPack.class.getName())).identifier);
+    }
+
+    @Test
+    public void rateDialogAtARatingCountStoresTheFlagAndOpensTheStore() {
+        AppPreferences.putPref(RuntimeEnvironment.getApplication(), "open_count", "6");
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertEquals("7", AppPreferences.getPref(activity, "open_count"));
+
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("true", AppPreferences.getPref(activity, "valorated"));
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(activity.getString(R.string.app_url), store.getDataString());
     }
 }
