@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.util.List;
@@ -80,6 +85,27 @@ public class EditImageActivityTest {
         assertEquals(512, saved.getHeight());
         assertEquals(activity.getColor(R.color.red_color_picker), saved.getPixel(256, 256));
         assertEquals(Color.WHITE, saved.getPixel(256, 100));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraIsAskedForAnEmptyTextRefusedAndACancelledPhotoFinishes() throws Exception {
+        StickerPack pack = TestSupport.pack("own", 0, Color.WHITE, "", "", "");
+        Intent start = new Intent().putExtra(StickerPack.class.getName(), pack);
+        EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, start).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // Second tool row is TEXT.
+        ((ViewGroup) activity.findViewById(R.id.rvTools)).getChildAt(1).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.empty_text), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
     }
 }
