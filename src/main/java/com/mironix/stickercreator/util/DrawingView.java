@@ -35,6 +35,7 @@ public class DrawingView extends View {
     }
 
     private final List<Mark> marks = new ArrayList<>();
+    private final Bitmap layer = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
     private Bitmap picture;
     private EditTool tool = EditTool.BRUSH;
     private int color = Color.BLACK;
@@ -126,7 +127,7 @@ public class DrawingView extends View {
             int top = (picture.getHeight() - side) / 2;
             canvas.drawBitmap(picture, new Rect(left, top, left + side, top + side), new Rect(0, 0, SIZE, SIZE), null);
         }
-        Bitmap layer = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        layer.eraseColor(Color.TRANSPARENT);
         Canvas layerCanvas = new Canvas(layer);
         for (Mark mark : marks) {
             drawMark(layerCanvas, mark);
