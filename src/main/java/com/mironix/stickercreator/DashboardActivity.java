@@ -37,6 +37,7 @@ import com.mironix.stickercreator.provider.PackStorage;
 import com.mironix.stickercreator.provider.StickerPack;
 import com.mironix.stickercreator.service.BusProvider;
 import com.mironix.stickercreator.service.SyncDataIS;
+import com.mironix.stickercreator.util.PermissionHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.squareup.otto.Subscribe;
@@ -83,6 +84,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         populateStickerSections();
         if (AppPreferences.isRefreshTimeExpired(this, 24 * 60 * 60 * 1000)) {
             startService(new Intent(this, SyncDataIS.class));
+        }
+        if (!PermissionHelper.getInstance(this).hasStoragePermissions()) {
+            PermissionHelper.requestStoragePermissions(this);
         }
         setupAds();
 

@@ -1,9 +1,11 @@
 package com.mironix.stickercreator;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +60,8 @@ public class DashboardActivityTest {
     @Test
     public void addOnAFreshInstallMakesTheCustomPackAndOkOpensTheEditor() {
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         activity.findViewById(R.id.rlAddNew).performClick();
         assertTrue(StickerDao.getInstance(activity).getPackById("custom").animated);

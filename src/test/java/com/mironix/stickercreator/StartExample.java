@@ -2,7 +2,6 @@ package com.mironix.stickercreator;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
@@ -26,8 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start, not one of the tests: plays the device. It grants storage as a user would, launches
- * the launcher activity, runs the services the app starts, then prints the screen's texts and
+ * The start, not one of the tests: plays the device. It launches the launcher activity, answers its
+ * storage request as a user tapping "Allow" would, runs the services the app starts, then prints the screen's texts and
  * writes target/start.png. Started by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,8 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        shadowOf(app).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             Class<?> type = Class.forName(service.getComponent().getClassName());
