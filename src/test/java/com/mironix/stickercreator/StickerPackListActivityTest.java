@@ -1,6 +1,7 @@
 package com.mironix.stickercreator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -33,20 +35,28 @@ public class StickerPackListActivityTest {
         TestSupport.reset();
     }
 
-    @Test
-    public void newPackIsSavedGetsItsFolderAndOpensTheEditor() {
+    private StickerPackListActivity activity;
+
+    private Intent newPackService() {
         Intent start = new Intent().putExtra(Boolean.class.getName(), true);
-        StickerPackListActivity activity = Robolectric.buildActivity(StickerPackListActivity.class, start).setup().get();
+        activity = Robolectric.buildActivity(StickerPackListActivity.class, start).setup().get();
 
         activity.findViewById(R.id.btNewPack).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Holidays");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedService();
+    }
 
-        Intent service = shadowOf(activity).getNextStartedService();
+    private void run(Intent service) {
         Robolectric.buildIntentService(CreateNewPackIS.class, service).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newPackIsSavedGetsItsFolderAndOpensTheEditor() {
+        run(newPackService());
 
         List<StickerPack> own = StickerDao.getInstance(activity).getLocalPacks();
         assertEquals(1, own.size());
@@ -55,5 +65,17 @@ public class StickerPackListActivityTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(own.get(0).identifier, ((StickerPack) editor.getParcelableExtra(StickerPack.class.getName())).identifier);
+    }
+
+    @Test
+    public void trayThatCannotBeCopiedOpensNoEditor() throws Exception {
+        Intent service = newPackService();
+        File packs = new File(PackStorage.getPacksDirectory(activity));
+        packs.mkdirs();
+        assertTrue(new File(packs, ((StickerPack) service.getParcelableExtra(StickerPack.class.getName())).identifier).createNewFile());
+        run(service);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.pack_not_created), ShadowToast.getTextOfLatestToast());
     }
 }

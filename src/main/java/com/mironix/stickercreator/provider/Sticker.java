@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -66,6 +67,6 @@ public class Sticker implements Parcelable {
     @Override
     public int hashCode() {
 
-        return Objects.hash(name);
+        return Objects.hash(name == null ? null : name.toLowerCase(Locale.ROOT));
     }
 }

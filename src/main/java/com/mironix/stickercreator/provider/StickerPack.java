@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -35,11 +36,12 @@ public class StickerPack implements Parcelable {
     }
 
     /**
-     * Hashes on identifier alone so it agrees with equals, which compares only identifier.
+     * Hashes on the lower-cased identifier alone so it agrees with equals, which compares only
+     * identifier, ignoring case.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(identifier);
+        return Objects.hash(identifier == null ? null : identifier.toLowerCase(Locale.ROOT));
     }
 
     /**

@@ -41,29 +41,25 @@ public class CreateNewPackIS extends IntentService {
                 storage.mkdirs();
             }
 
-            copyTrayImage();
-
-            // Posted even when the tray copy failed, so a failure sends a false selection followed
-            // by a true one.
-            BusProvider.getMainThreadBus().post(new StickerSelection(true, pack));
+            // Posted only when the tray copy succeeded; a failure has already sent a false selection.
+            if (copyTrayImage())
+                BusProvider.getMainThreadBus().post(new StickerSelection(true, pack));
         }
 
     }
 
-    private void copyTrayImage() {
-        try {
+    private boolean copyTrayImage() {
+        try (InputStream inputStream = getAssets().open("tray_custom.png");
+             OutputStream out = new FileOutputStream(PackStorage.getPacksDirectory(this) + pack.identifier + "/" + "tray_custom.png")) {
 
-            InputStream inputStream = getAssets().open("tray_custom.png");
-            OutputStream out = new FileOutputStream(PackStorage.getPacksDirectory(this) + pack.identifier + "/" + "tray_custom.png");
             copyStream(inputStream, out);
-            inputStream.close();
-            out.flush();
-            out.close();
+            return true;
 
         } catch (Exception e){
             // On failure a false selection is posted with the same pack.
             e.printStackTrace();
             BusProvider.getMainThreadBus().post(new StickerSelection(false, pack));
+            return false;
         }
     }
 

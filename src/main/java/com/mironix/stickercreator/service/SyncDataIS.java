@@ -87,7 +87,7 @@ public class SyncDataIS extends IntentService {
 
             loadLocalPacks();
 
-            // Posts an empty list after a fixed delay no matter how the sync went.
+            // Posts an empty list after a fixed delay unless the list was published by then.
             scheduleTimeout();
 
         } catch (Exception e){
@@ -95,14 +95,15 @@ public class SyncDataIS extends IntentService {
         }
     }
 
-    // Posts an empty pack list after 12 seconds
+    // Posts an empty pack list after 12 seconds if none was published
     private void scheduleTimeout() {
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // 12000 ms, i.e. 12 seconds after onHandleIntent.
-                BusProvider.getMainThreadBus().post(new StickerPackList(true, new ArrayList<StickerPack>()));
+                // 12000 ms, i.e. 12 seconds after onHandleIntent; both flags set means published.
+                if (!infoLoaded || !syncFinished)
+                    BusProvider.getMainThreadBus().post(new StickerPackList(true, new ArrayList<StickerPack>()));
             }
         }, 12000);
     }
@@ -110,7 +111,7 @@ public class SyncDataIS extends IntentService {
     /**
      * Marks the sync as done even on failure, so a later loadLocalPacks can still publish.
      */
-    private void publishCachedPacks() {
+    private synchronized void publishCachedPacks() {
         syncFinished = true;
         if (infoLoaded){
             BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
@@ -147,13 +148,16 @@ public class SyncDataIS extends IntentService {
                 }
                 // Set only when assets held at least one pack; otherwise neither path ever
                 // publishes the list.
-                infoLoaded = true;
-                if (syncFinished){
-                    if (AppPreferences.consumeCopyOldStickers(this)){
-                      importCustomImages();
+                synchronized (this) {
+                    packs.addAll(local);
+                    infoLoaded = true;
+                    if (syncFinished){
+                        if (AppPreferences.consumeCopyOldStickers(this)){
+                          importCustomImages();
+                        }
+                        // Publishes the list held in packs: the bundled packs, after any downloaded.
+                        BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
                     }
-                    // Publishes the downloaded list held in packs, not the local list just parsed.
-                    BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
                 }
             } else {
                 Log.d(TAG, "Empty local info");
@@ -180,8 +184,9 @@ public class SyncDataIS extends IntentService {
                     try {
                         contentsStream = openStream(temp);
                         if (contentsStream != null){
-                            packs = PackStorage.parsePacks(contentsStream);
-                            if (packs != null){
+                            List<StickerPack> remote = PackStorage.parsePacks(contentsStream);
+                            if (remote != null){
+                                packs = remote;
                                 downloadNextPack();
                             } else {
                                 publishCachedPacks();
@@ -191,6 +196,7 @@ public class SyncDataIS extends IntentService {
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        publishCachedPacks();
                     }
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -215,12 +221,10 @@ public class SyncDataIS extends IntentService {
                 temp.mkdirs();
             }
 
-            InputStream inputStream = getAssets().open("tray_custom.png");
-            OutputStream out = new FileOutputStream(PackStorage.getPacksDirectory(this) + "custom/" + "tray_custom.png");
-            copyStream(inputStream, out);
-            inputStream.close();
-            out.flush();
-            out.close();
+            try (InputStream inputStream = getAssets().open("tray_custom.png");
+                 OutputStream out = new FileOutputStream(PackStorage.getPacksDirectory(this) + "custom/" + "tray_custom.png")) {
+                copyStream(inputStream, out);
+            }
 
         } catch (Exception e){
             e.printStackTrace();
@@ -249,8 +253,7 @@ public class SyncDataIS extends IntentService {
                 // stalls the chain.
                 final AtomicInteger aind = new AtomicInteger();
 
-                // A pack with no stickers never triggers any callback, so the chain stops there
-                // and the list is never published.
+                // A pack with no stickers triggers no callback, so the chain moves on after the loop.
                 for (Sticker sticker : pack.getStickers()){
                     temp = packFile(pack.identifier + "/" + sticker.name);
                     if (temp.exists()){
@@ -279,6 +282,10 @@ public class SyncDataIS extends IntentService {
                         }
                     });
                 }
+                if (pack.getStickers().isEmpty()){
+                    packIndex++;
+                    downloadNextPack();
+                }
             } else {
                 Log.d(TAG, "Todos los packs estan descargados");
                 // Both local and downloaded packs go through savePack, with downloaded ones saved
@@ -292,12 +299,14 @@ public class SyncDataIS extends IntentService {
                 Log.d(TAG, "Lanzamos bus provider");
                 // Stores the completion time, in milliseconds since the epoch, as a string.
                 AppPreferences.putPref(this, "time_refresh", "" + System.currentTimeMillis());
-                syncFinished = true;
-                if (infoLoaded){
-                    if (AppPreferences.consumeCopyOldStickers(this)){
-                        importCustomImages();
+                synchronized (this) {
+                    syncFinished = true;
+                    if (infoLoaded){
+                        if (AppPreferences.consumeCopyOldStickers(this)){
+                            importCustomImages();
+                        }
+                        BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
                     }
-                    BusProvider.getMainThreadBus().post(new StickerPackList(true, (ArrayList<StickerPack>) packs));
                 }
                 storageRef.getRoot();
             }
@@ -377,15 +386,9 @@ public class SyncDataIS extends IntentService {
 
     private void copyAsset(String key, String name) {
         AssetManager assetManager = getAssets();
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = assetManager.open(key + "/" + name);
-            out = new FileOutputStream(PackStorage.getPacksDirectory(this) + key + "/" + name);
+        try (InputStream in = assetManager.open(key + "/" + name);
+             OutputStream out = new FileOutputStream(PackStorage.getPacksDirectory(this) + key + "/" + name)) {
             copyStream(in, out);
-            in.close();
-            out.flush();
-            out.close();
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + name, e);
         }
@@ -413,12 +416,10 @@ public class SyncDataIS extends IntentService {
                 for (Sticker sic : pack.getStickers()){
                     File temp = new File(mPath  + pack.identifier + "/" + sic.name);
                     if (temp.exists()){
-                        InputStream inputStream = new FileInputStream(temp);
-                        OutputStream out = new FileOutputStream(packFile(pack.identifier + "/" + sic.name));
-                        copyStream(inputStream, out);
-                        inputStream.close();
-                        out.flush();
-                        out.close();
+                        try (InputStream inputStream = new FileInputStream(temp);
+                             OutputStream out = new FileOutputStream(packFile(pack.identifier + "/" + sic.name))) {
+                            copyStream(inputStream, out);
+                        }
                     } else{
                         Log.d(TAG, "Does not exist");
                     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,7 @@ public class SyncDataISTest {
             Files.write(bucket.newFile("remote/" + name).toPath(), name.getBytes());
         }
         sync();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 
         Context app = RuntimeEnvironment.getApplication();
         String packs = PackStorage.getPacksDirectory(app);
@@ -84,6 +86,16 @@ public class SyncDataISTest {
         sync();
 
         assertFalse(posted.get(posted.size() - 1).success);
+        assertEquals("starter", posted.get(0).packs.get(0).identifier);
         assertTrue(AppPreferences.getPref(RuntimeEnvironment.getApplication(), "time_refresh").isEmpty());
+    }
+
+    @Test
+    public void unreadableContentsPublishesTheBundledPacks() throws Exception {
+        Files.write(bucket.newFile("contents.json").toPath(), "{}".getBytes());
+        sync();
+
+        assertTrue(posted.get(0).success);
+        assertEquals("starter", posted.get(0).packs.get(0).identifier);
     }
 }
