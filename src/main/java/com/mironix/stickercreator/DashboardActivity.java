@@ -295,10 +295,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     private StickerPack createCustomPack() {
         StickerPack customPack = new StickerPack("custom", getString(R.string.name_own_pack), getString(R.string.pack_propio), "tray_custom.png", "", "", "", "");
-        customPack.setAnimated(true);
+        customPack.setLocal(true);
         customPack.setStickers(new ArrayList<>());
-        customPack.setVersion("");
-        customPack.setDownloadUrl("");
+        customPack.setIosAppStoreLink("");
+        customPack.setAndroidPlayStoreLink("");
         StickerDao.getInstance(this).savePack(customPack);
 
         return customPack;

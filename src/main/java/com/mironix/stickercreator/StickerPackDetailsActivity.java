@@ -41,9 +41,9 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
         stickersGrid = (GridLayout) findViewById(R.id.glStickers);
         findViewById(R.id.btAddToWhatsapp).setOnClickListener(v -> addToWhatsApp());
 
-        // The user's own packs are the ones saved with animated true
+        // The user's own packs are the ones saved as local
         View addStickerButton = findViewById(R.id.btAddSticker);
-        addStickerButton.setVisibility(pack.animated ? View.VISIBLE : View.GONE);
+        addStickerButton.setVisibility(pack.local ? View.VISIBLE : View.GONE);
         addStickerButton.setOnClickListener(v -> {
             Intent intent = new Intent(this, EditImageActivity.class);
             intent.putExtra(StickerPack.class.getName(), pack);

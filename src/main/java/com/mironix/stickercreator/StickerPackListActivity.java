@@ -110,14 +110,14 @@ public class StickerPackListActivity extends AppCompatActivity {
     }
 
     /**
-     * The user's packs are saved with animated true, which the DAO stores as IS_LOCAL.
+     * The user's packs are saved as local, which the DAO stores as IS_LOCAL.
      */
     private void createPack(String name) {
         StickerPack pack = new StickerPack("pack_" + System.currentTimeMillis(), name, getString(R.string.pack_propio), "tray_custom.png", "", "", "", "");
-        pack.setAnimated(true);
+        pack.setLocal(true);
         pack.setStickers(new ArrayList<>());
-        pack.setVersion("");
-        pack.setDownloadUrl("");
+        pack.setIosAppStoreLink("");
+        pack.setAndroidPlayStoreLink("");
         StickerDao.getInstance(this).savePack(pack);
 
         Intent intent = new Intent(this, CreateNewPackIS.class);

@@ -64,7 +64,7 @@ public class DashboardActivityTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         activity.findViewById(R.id.rlAddNew).performClick();
-        assertTrue(StickerDao.getInstance(activity).getPackById("custom").animated);
+        assertTrue(StickerDao.getInstance(activity).getPackById("custom").local);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -60,11 +60,11 @@ public class TestSupport {
         }
         writeImage(id + "/tray.png", color);
         pack.setStickers(list);
-        pack.setVersion("1");
-        pack.setDownloadUrl("store");
-        pack.setFacebookUrl(premium);
-        pack.setTwitterUrl(featured);
-        pack.setInstagramUrl(recent);
+        pack.setIosAppStoreLink("1");
+        pack.setAndroidPlayStoreLink("store");
+        pack.setPremium(premium);
+        pack.setFeatured(featured);
+        pack.setRecent(recent);
         StickerDao.getInstance(RuntimeEnvironment.getApplication()).savePack(pack);
         return pack;
     }

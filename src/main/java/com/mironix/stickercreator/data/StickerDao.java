@@ -36,26 +36,26 @@ public class StickerDao {
     }
 
     /**
-     * Several StickerPack fields are stored in columns with other names, e.g. downloadUrl in
-     * ANDROID_APP, facebookUrl in PREMIUM and animated in IS_LOCAL. packFromCursor reads them back
+     * Several StickerPack fields are stored in columns with other names, e.g. androidPlayStoreLink
+     * in ANDROID_APP and local in IS_LOCAL. packFromCursor reads them back
      * by the same mapping, so both must change together.
      */
     public void savePack(StickerPack pack) {
         ContentValues values = new ContentValues();
         values.put(DatabaseContract.PackTable.columnIdentifier, pack.identifier);
-        values.put(DatabaseContract.PackTable.columnAndroidApp, pack.downloadUrl);
-        values.put(DatabaseContract.PackTable.columnIosApp, pack.version);
-        values.put(DatabaseContract.PackTable.columnIsLocal, pack.animated ? 1 : 0);
-        values.put(DatabaseContract.PackTable.columnLicenseWeb, pack.websiteUri);
+        values.put(DatabaseContract.PackTable.columnAndroidApp, pack.androidPlayStoreLink);
+        values.put(DatabaseContract.PackTable.columnIosApp, pack.iosAppStoreLink);
+        values.put(DatabaseContract.PackTable.columnIsLocal, pack.local ? 1 : 0);
+        values.put(DatabaseContract.PackTable.columnLicenseWeb, pack.licenseAgreementWebsite);
         values.put(DatabaseContract.PackTable.columnName, pack.title);
-        values.put(DatabaseContract.PackTable.columnPrivacy, pack.appStoreUri);
+        values.put(DatabaseContract.PackTable.columnPrivacy, pack.privacyPolicyWebsite);
         values.put(DatabaseContract.PackTable.columnPublisher, pack.publisher);
-        values.put(DatabaseContract.PackTable.columnPublisherEmail, pack.licenseAgreementUri);
-        values.put(DatabaseContract.PackTable.columnPublisherWeb, pack.privacyPolicyUri);
+        values.put(DatabaseContract.PackTable.columnPublisherEmail, pack.publisherEmail);
+        values.put(DatabaseContract.PackTable.columnPublisherWeb, pack.publisherWebsite);
         values.put(DatabaseContract.PackTable.columnTrayImage, pack.trayImage);
-        values.put(DatabaseContract.PackTable.columnPremium, pack.facebookUrl);
-        values.put(DatabaseContract.PackTable.columnFeatured, pack.twitterUrl);
-        values.put(DatabaseContract.PackTable.columnRecent, pack.instagramUrl);
+        values.put(DatabaseContract.PackTable.columnPremium, pack.premium);
+        values.put(DatabaseContract.PackTable.columnFeatured, pack.featured);
+        values.put(DatabaseContract.PackTable.columnRecent, pack.recent);
         String where = DatabaseContract.PackTable.columnIdentifier + "=? ";
         String[] whereArgs = new String[]{pack.identifier};
         // Update first, then insert only if no row matched, which makes this an upsert keyed on
@@ -283,7 +283,7 @@ public class StickerDao {
         String androidApp = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnAndroidApp));
         String iosApp = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnIosApp));
         String licenseWeb = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnLicenseWeb));
-        String privacyIos = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnPrivacy));
+        String privacy = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnPrivacy));
         String publisherName = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnPublisher));
         String publisherEmail = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnPublisherEmail));
         String publisherWebsite = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnPublisherWeb));
@@ -292,17 +292,17 @@ public class StickerDao {
         String featured = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnFeatured));
         String recent = cursor.getString(cursor.getColumnIndex(DatabaseContract.PackTable.columnRecent));
         boolean isLocal = cursor.getInt(cursor.getColumnIndex(DatabaseContract.PackTable.columnIsLocal)) == 1;
-        StickerPack nonPremiumPack = new StickerPack(identifier, name, publisherName, trayImage,
-                publisherEmail, publisherWebsite, privacyIos, licenseWeb);
-        nonPremiumPack.setAnimated(isLocal);
-        nonPremiumPack.setDownloadUrl(androidApp);
-        nonPremiumPack.setVersion(iosApp);
-        nonPremiumPack.setFacebookUrl(premium);
-        nonPremiumPack.setTwitterUrl(featured);
-        nonPremiumPack.setInstagramUrl(recent);
+        StickerPack pack = new StickerPack(identifier, name, publisherName, trayImage,
+                publisherEmail, publisherWebsite, privacy, licenseWeb);
+        pack.setLocal(isLocal);
+        pack.setAndroidPlayStoreLink(androidApp);
+        pack.setIosAppStoreLink(iosApp);
+        pack.setPremium(premium);
+        pack.setFeatured(featured);
+        pack.setRecent(recent);
         // Runs a second query per pack row, so listing N packs costs N+1 queries.
-        nonPremiumPack.setStickers(getStickersByPack(identifier));
-        return nonPremiumPack;
+        pack.setStickers(getStickersByPack(identifier));
+        return pack;
     }
 
     private Sticker stickerFromCursor(Cursor cursor) {

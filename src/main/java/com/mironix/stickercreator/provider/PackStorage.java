@@ -44,11 +44,11 @@ public class PackStorage {
                     item.optString("publisher"), item.getString("tray_image_file"),
                     item.optString("publisher_email"), item.optString("publisher_website"),
                     item.optString("privacy_policy_website"), item.optString("license_agreement_website"));
-            pack.setDownloadUrl(item.optString("android_play_store_link"));
-            pack.setVersion(item.optString("ios_app_store_link"));
-            pack.setFacebookUrl(item.optString("premium"));
-            pack.setTwitterUrl(item.optString("featured"));
-            pack.setInstagramUrl(item.optString("recent"));
+            pack.setAndroidPlayStoreLink(item.optString("android_play_store_link"));
+            pack.setIosAppStoreLink(item.optString("ios_app_store_link"));
+            pack.setPremium(item.optString("premium"));
+            pack.setFeatured(item.optString("featured"));
+            pack.setRecent(item.optString("recent"));
             List<Sticker> stickers = new ArrayList<>();
             JSONArray stickerArray = item.optJSONArray("stickers");
             for (int j = 0; stickerArray != null && j < stickerArray.length(); j++) {

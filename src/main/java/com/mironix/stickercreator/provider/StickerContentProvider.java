@@ -226,12 +226,12 @@ public class StickerContentProvider extends ContentProvider {
             builder.add(stickerPack.title);
             builder.add(stickerPack.publisher);
             builder.add(stickerPack.trayImage);
-            builder.add(stickerPack.downloadUrl);
-            builder.add(stickerPack.version);
-            builder.add(stickerPack.licenseAgreementUri);
-            builder.add(stickerPack.privacyPolicyUri);
-            builder.add(stickerPack.appStoreUri);
-            builder.add(stickerPack.websiteUri);
+            builder.add(stickerPack.androidPlayStoreLink);
+            builder.add(stickerPack.iosAppStoreLink);
+            builder.add(stickerPack.publisherEmail);
+            builder.add(stickerPack.publisherWebsite);
+            builder.add(stickerPack.privacyPolicyWebsite);
+            builder.add(stickerPack.licenseAgreementWebsite);
         }
         // Lets observers registered on this URI receive change notifications.
         cursor.setNotificationUri(Objects.requireNonNull(getContext()).getContentResolver(), uri);

@@ -17,15 +17,15 @@ public class StickerPack implements Parcelable {
     public String title;
     public String publisher;
     public String trayImage;
-    public String version;
-    public String downloadUrl;
+    public String iosAppStoreLink;
+    public String androidPlayStoreLink;
     public boolean enabled;
-    public String facebookUrl;
-    public String twitterUrl;
-    public String instagramUrl;
+    public String premium;
+    public String featured;
+    public String recent;
     private List<Sticker> stickers;
     private long totalSize;
-    public boolean animated;
+    public boolean local;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -53,22 +53,22 @@ public class StickerPack implements Parcelable {
         title = in.readString();
         publisher = in.readString();
         trayImage = in.readString();
-        licenseAgreementUri = in.readString();
-        privacyPolicyUri = in.readString();
-        appStoreUri = in.readString();
-        websiteUri = in.readString();
-        version = in.readString();
+        publisherEmail = in.readString();
+        publisherWebsite = in.readString();
+        privacyPolicyWebsite = in.readString();
+        licenseAgreementWebsite = in.readString();
+        iosAppStoreLink = in.readString();
         // Pairs with writeTypedList in writeToParcel; a null list written there reads back as null
         // here.
         stickers = in.createTypedArrayList(Sticker.CREATOR);
         totalSize = in.readLong();
-        downloadUrl = in.readString();
+        androidPlayStoreLink = in.readString();
         // Booleans travel as one byte each, any non-zero value reading as true.
         enabled = in.readByte() !=0;
-        animated = in.readByte() !=0;
-        facebookUrl = in.readString();
-        twitterUrl = in.readString();
-        instagramUrl = in.readString();
+        local = in.readByte() !=0;
+        premium = in.readString();
+        featured = in.readString();
+        recent = in.readString();
     }
 
     public static final Creator<StickerPack> CREATOR = new Creator<StickerPack>() {
@@ -84,21 +84,21 @@ public class StickerPack implements Parcelable {
     };
 
     /**
-     * The social URLs start as empty strings rather than null; version, downloadUrl and stickers
-     * stay null until their setters run.
+     * The premium, featured and recent flags start as empty strings rather than null; the store
+     * links and stickers stay null until their setters run.
      */
-    public StickerPack(String identifier, String name, String publisher, String trayImage, String licenseAgreementUri, String privacyPolicyUri, String appStoreUri, String websiteUri) {
+    public StickerPack(String identifier, String name, String publisher, String trayImage, String publisherEmail, String publisherWebsite, String privacyPolicyWebsite, String licenseAgreementWebsite) {
         this.identifier = identifier;
         this.title = name;
         this.publisher = publisher;
         this.trayImage = trayImage;
-        this.licenseAgreementUri = licenseAgreementUri;
-        this.privacyPolicyUri = privacyPolicyUri;
-        this.appStoreUri = appStoreUri;
-        this.websiteUri = websiteUri;
-        this.instagramUrl = "";
-        this.twitterUrl = "";
-        this.facebookUrl = "";
+        this.publisherEmail = publisherEmail;
+        this.publisherWebsite = publisherWebsite;
+        this.privacyPolicyWebsite = privacyPolicyWebsite;
+        this.licenseAgreementWebsite = licenseAgreementWebsite;
+        this.recent = "";
+        this.featured = "";
+        this.premium = "";
     }
 
 
@@ -114,13 +114,13 @@ public class StickerPack implements Parcelable {
         }
     }
 
-    public final String licenseAgreementUri;
+    public final String publisherEmail;
 
-    public final String privacyPolicyUri;
+    public final String publisherWebsite;
 
-    public final String appStoreUri;
+    public final String privacyPolicyWebsite;
 
-    public final String websiteUri;
+    public final String licenseAgreementWebsite;
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -128,19 +128,19 @@ public class StickerPack implements Parcelable {
         dest.writeString(title);
         dest.writeString(publisher);
         dest.writeString(trayImage);
-        dest.writeString(licenseAgreementUri);
-        dest.writeString(privacyPolicyUri);
-        dest.writeString(appStoreUri);
-        dest.writeString(websiteUri);
-        dest.writeString(version);
+        dest.writeString(publisherEmail);
+        dest.writeString(publisherWebsite);
+        dest.writeString(privacyPolicyWebsite);
+        dest.writeString(licenseAgreementWebsite);
+        dest.writeString(iosAppStoreLink);
         dest.writeTypedList(stickers);
         dest.writeLong(totalSize);
-        dest.writeString(downloadUrl);
+        dest.writeString(androidPlayStoreLink);
         dest.writeByte((byte) (enabled ? 1:0));
-        dest.writeByte((byte) (animated ? 1:0));
-        dest.writeString(facebookUrl);
-        dest.writeString(twitterUrl);
-        dest.writeString(instagramUrl);
+        dest.writeByte((byte) (local ? 1:0));
+        dest.writeString(premium);
+        dest.writeString(featured);
+        dest.writeString(recent);
     }
 
     @Override
@@ -163,29 +163,29 @@ public class StickerPack implements Parcelable {
         return false;
     }
 
-    public void setAnimated(boolean animated) {
-        this.animated = animated;
+    public void setLocal(boolean local) {
+        this.local = local;
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
+    public void setAndroidPlayStoreLink(String androidPlayStoreLink) {
+        this.androidPlayStoreLink = androidPlayStoreLink;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setIosAppStoreLink(String iosAppStoreLink) {
+        this.iosAppStoreLink = iosAppStoreLink;
     }
 
 
-    public void setFacebookUrl(String facebookUrl) {
-        this.facebookUrl = facebookUrl;
+    public void setPremium(String premium) {
+        this.premium = premium;
     }
 
-    public void setTwitterUrl(String twitterUrl) {
-        this.twitterUrl = twitterUrl;
+    public void setFeatured(String featured) {
+        this.featured = featured;
     }
 
-    public void setInstagramUrl(String instagramUrl) {
-        this.instagramUrl = instagramUrl;
+    public void setRecent(String recent) {
+        this.recent = recent;
     }
 
     public List<Sticker> getStickers() {

@@ -49,8 +49,8 @@ public class StickerDaoTest {
         assertEquals(1, dao.getAllPacks().size());
         StickerPack saved = dao.getPackById("cats");
         assertEquals("Renamed", saved.title);
-        assertEquals("mail", saved.licenseAgreementUri);
-        assertEquals("store", saved.downloadUrl);
+        assertEquals("mail", saved.publisherEmail);
+        assertEquals("store", saved.androidPlayStoreLink);
         assertEquals(Arrays.asList(new Sticker("new.webp", null)), saved.getStickers());
         assertNull(dao.getPackById("dogs"));
     }
@@ -61,7 +61,7 @@ public class StickerDaoTest {
         TestSupport.pack("featured", 1, Color.RED, "false", "true", "");
         TestSupport.pack("recent", 1, Color.RED, "", "", "true");
         StickerPack own = new StickerPack("own", "Own", "me", "tray_custom.png", "", "", "", "");
-        own.setAnimated(true);
+        own.setLocal(true);
         own.setStickers(new ArrayList<>());
         StickerDao dao = StickerDao.getInstance(context);
         dao.savePack(own);
