@@ -14,7 +14,7 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Used only as the log tag.
      */
-    private static final String TAG = "com.mironix.stickercreator.b.a";
+    private static final String TAG = StickerDatabaseHelper.class.getName();
     private static StickerDatabaseHelper instance;
     private static SQLiteDatabase database;
     
@@ -63,11 +63,11 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Log.w(TAG, "Database onupgrade");
         // Only an upgrade whose target is 3 adds the PREMIUM, DESTACADO and RECIENTE columns. A
         // fresh install gets them from createTableSql instead, so both paths must stay in step.
-        if (i1 == 3) {
+        if (newVersion == 3) {
             sqLiteDatabase.execSQL("ALTER TABLE " + DatabaseContract.PackTable.tableName + " ADD COLUMN " + DatabaseContract.PackTable.columnPremium + " TEXT");
             sqLiteDatabase.execSQL("ALTER TABLE " + DatabaseContract.PackTable.tableName + " ADD COLUMN " + DatabaseContract.PackTable.columnFeatured + " TEXT");
             sqLiteDatabase.execSQL("ALTER TABLE " + DatabaseContract.PackTable.tableName + " ADD COLUMN " + DatabaseContract.PackTable.columnRecent + " TEXT");

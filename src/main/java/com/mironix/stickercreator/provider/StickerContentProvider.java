@@ -110,7 +110,7 @@ public class StickerContentProvider extends ContentProvider {
      * Reloads the packs whenever a FlagItem event is delivered through the Otto bus.
      */
     @Subscribe
-    public void refrehInfo(FlagItem item) {
+    public void refreshInfo(FlagItem item) {
         loadStickerPacks(getContext());
     }
 
@@ -194,9 +194,9 @@ public class StickerContentProvider extends ContentProvider {
      * An unknown identifier yields an empty cursor, not an error.
      */
     private Cursor queryPackMetadata(Uri uri) {
-        final String packName = uri.getLastPathSegment();
+        final String identifier = uri.getLastPathSegment();
         for (StickerPack stickerPack : getStickerPacks()) {
-            if (packName.equals(stickerPack.identifier)) {
+            if (identifier.equals(stickerPack.identifier)) {
                 return buildMetadataCursor(uri, Collections.singletonList(stickerPack));
             }
         }
@@ -259,7 +259,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 
@@ -269,7 +269,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 }

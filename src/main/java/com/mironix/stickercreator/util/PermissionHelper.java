@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Process-wide singleton that keeps the first Context it is given for all later checks.
@@ -13,16 +14,16 @@ public class PermissionHelper {
     private Context context;
     private static PermissionHelper instance;
 
-    private PermissionHelper(Context contxt){
-        this.context = contxt;
+    private PermissionHelper(Context context){
+        this.context = context;
     }
 
     /**
      * Later calls ignore their argument and return the instance built from the first context.
      */
-    public static PermissionHelper getInstance(Context contxt){
+    public static PermissionHelper getInstance(Context context){
         if(instance == null){
-            instance = new PermissionHelper(contxt);
+            instance = new PermissionHelper(context);
         }
 
         return instance;
@@ -32,13 +33,13 @@ public class PermissionHelper {
      * True only when both read and write storage are granted.
      */
     public boolean hasStoragePermissions(){
-        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
-                    PackageManager.PERMISSION_GRANTED &&  android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                    PackageManager.PERMISSION_GRANTED &&  ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasCameraPermission(){
-        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
