@@ -137,10 +137,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             for (StickerPack pack : featuredPacks) {
 
 
-                LinearLayout vContrainer = new LinearLayout(this);
-                vContrainer.setOrientation(LinearLayout.HORIZONTAL);
-                vContrainer.setGravity(Gravity.CENTER_HORIZONTAL);
-
                 View itemView = (LayoutInflater.from(this)).inflate(R.layout.destacado_item, null);
 
                 ((TextView) itemView.findViewById(R.id.tvNameDestacado)).setText(pack.title);
@@ -179,17 +175,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         if (recentPacks != null && recentPacks.size() >= 3) {
 
-            LinearLayout featuredContainer = (LinearLayout) findViewById(R.id.llRecientesContainer);
+            LinearLayout recentContainer = (LinearLayout) findViewById(R.id.llRecientesContainer);
             LinearLayout tempContainer = new LinearLayout(this);
             tempContainer.setOrientation(LinearLayout.HORIZONTAL);
             tempContainer.setGravity(Gravity.CENTER_HORIZONTAL);
             int it = 1;
             for (StickerPack pack : recentPacks) {
 
-
-                LinearLayout vContrainer = new LinearLayout(this);
-                vContrainer.setOrientation(LinearLayout.HORIZONTAL);
-                vContrainer.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 View itemView = (LayoutInflater.from(this)).inflate(R.layout.reciente_item, null);
 
@@ -212,7 +204,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 tempContainer.addView(itemView);
 
                 if (it % 3 == 0 && it != recentPacks.size() || it == recentPacks.size()) {
-                    featuredContainer.addView(tempContainer);
+                    recentContainer.addView(tempContainer);
                     tempContainer = new LinearLayout(this);
                     tempContainer.setOrientation(LinearLayout.HORIZONTAL);
                     tempContainer.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -240,10 +232,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             int it = 1;
             for (StickerPack pack : premiumPacks) {
 
-
-                LinearLayout vContrainer = new LinearLayout(this);
-                vContrainer.setOrientation(LinearLayout.HORIZONTAL);
-                vContrainer.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 View itemView = (LayoutInflater.from(this)).inflate(R.layout.premium_item, null);
 
@@ -281,13 +269,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void loadPackThumbnail(ImageView appIcon, String categoryName, String thumbnail) {
-        String fileS = PackStorage.getPacksDirectory(this) + categoryName + "/" + thumbnail;
-        File file = new File(fileS);
+    private void loadPackThumbnail(ImageView imageView, String identifier, String thumbnail) {
+        File file = new File(PackStorage.getPacksDirectory(this) + identifier + "/" + thumbnail);
         if (file.exists()) {
             Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bmp != null) {
-                appIcon.setImageBitmap(bmp);
+                imageView.setImageBitmap(bmp);
             }
 
         }

@@ -23,7 +23,6 @@ import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -251,7 +250,7 @@ public class SyncDataIS extends IntentService {
 
                 // Counts finished sticker downloads, failures included, so one failed image never
                 // stalls the chain.
-                final AtomicInteger aind = new AtomicInteger();
+                final AtomicInteger finishedCount = new AtomicInteger();
 
                 // A pack with no stickers triggers no callback, so the chain moves on after the loop.
                 for (Sticker sticker : pack.getStickers()){
@@ -263,9 +262,9 @@ public class SyncDataIS extends IntentService {
                     childRef.child(sticker.name).getFile(temp).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                            aind.getAndIncrement();
+                            finishedCount.getAndIncrement();
                             Log.d(TAG, "image download");
-                            if (aind.intValue() == pack.getStickers().size()){
+                            if (finishedCount.intValue() == pack.getStickers().size()){
                                 packIndex++;
                                 downloadNextPack();
                             }
@@ -273,9 +272,9 @@ public class SyncDataIS extends IntentService {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
-                            aind.getAndIncrement();
+                            finishedCount.getAndIncrement();
                             Log.e(TAG, "image error");
-                            if (aind.intValue() == pack.getStickers().size()){
+                            if (finishedCount.intValue() == pack.getStickers().size()){
                                 packIndex++;
                                 downloadNextPack();
                             }
@@ -367,18 +366,10 @@ public class SyncDataIS extends IntentService {
     private InputStream openStream(File temp){
 
         InputStream inputStream =null;
-        StringBuilder out = new StringBuilder();
-        BufferedReader reader = null;
         try {
             inputStream = new FileInputStream(temp);
         } catch (Exception e){
             e.printStackTrace();
-        } finally {
-            try{
-                reader.close();
-            } catch (Exception e){
-
-            }
         }
 
         return inputStream;
@@ -390,7 +381,7 @@ public class SyncDataIS extends IntentService {
              OutputStream out = new FileOutputStream(PackStorage.getPacksDirectory(this) + key + "/" + name)) {
             copyStream(in, out);
         } catch (IOException e) {
-            Log.e("tag", "Failed to copy asset file: " + name, e);
+            Log.e(TAG, "Failed to copy asset file: " + name, e);
         }
     }
 
@@ -408,16 +399,16 @@ public class SyncDataIS extends IntentService {
      */
     private void importCustomImages() {
 
-        String mPath = Environment.getExternalStorageDirectory() + "/stickStor/";
+        String oldStickersPath = Environment.getExternalStorageDirectory() + "/stickStor/";
         try {
 
             StickerPack pack = StickerDao.getInstance(this).getPackById("custom");
             if (pack != null){
-                for (Sticker sic : pack.getStickers()){
-                    File temp = new File(mPath  + pack.identifier + "/" + sic.name);
+                for (Sticker sticker : pack.getStickers()){
+                    File temp = new File(oldStickersPath  + pack.identifier + "/" + sticker.name);
                     if (temp.exists()){
                         try (InputStream inputStream = new FileInputStream(temp);
-                             OutputStream out = new FileOutputStream(packFile(pack.identifier + "/" + sic.name))) {
+                             OutputStream out = new FileOutputStream(packFile(pack.identifier + "/" + sticker.name))) {
                             copyStream(inputStream, out);
                         }
                     } else{
