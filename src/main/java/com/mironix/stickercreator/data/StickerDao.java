@@ -306,11 +306,9 @@ public class StickerDao {
     }
 
     private Sticker stickerFromCursor(Cursor cursor) {
-        String identifier = cursor.getString(cursor.getColumnIndex(DatabaseContract.StickerTable.columnPackId));
         String fileName = cursor.getString(cursor.getColumnIndex(DatabaseContract.StickerTable.columnFileName));
         // Only the file name is read back; emojis start empty.
-        Sticker sticker = new Sticker(fileName, new ArrayList<>());
-        return sticker;
+        return new Sticker(fileName, new ArrayList<>());
     }
 
     public void deleteStickersByPack(String packIdentifier) {

@@ -169,9 +169,7 @@ public class AppPreferences {
                 long val = Long.parseLong(time) + howmuchMillis;
                 Date date = new Date(val);
                 // "Not before" makes the boundary itself count as expired.
-                boolean refres = !new Date().before(date);
-
-                return refres;
+                return !new Date().before(date);
             }
             else {
                 return true;

@@ -83,10 +83,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
     public ToolViewHolder createToolViewHolder(ViewGroup parent, int viewType) {
 
         // attachToRoot is false because RecyclerView attaches row views itself.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_editing_tools, parent, false);
-        ToolViewHolder vh = new ToolViewHolder(v);
-
-        return vh;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_editing_tools, parent, false);
+        return new ToolViewHolder(view);
     }
 
     public void bindToolViewHolder(ToolViewHolder holder, int position) {

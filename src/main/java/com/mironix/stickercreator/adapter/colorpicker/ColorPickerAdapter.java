@@ -49,8 +49,6 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public ColorPickerAdapter (Context context) {
         this(context, defaultColors(context));
-        this.context = context;
-        inflater = LayoutInflater.from(context);
     }
 
     public ColorViewHolder createColorViewHolder(ViewGroup parent, int viewType) {
